@@ -627,6 +627,8 @@ public class MainActivity extends Activity {
                     startActivity(Intent.createChooser(shareIntent, getString(R.string.shareTitle)));
                     break;
                 }
+                // Otherwise the share provider handles it
+                return super.onOptionsItemSelected(item);
             case R.id.itmBuyFull:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.buyLink)));
                 if (intent.resolveActivity(getPackageManager()) == null)
