@@ -2,12 +2,10 @@ package com.norriren.usdcounterlite;
 
 import static com.norriren.usdcounterlite.TestHost.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -75,7 +73,7 @@ public class OtherScreensTest {
         assertEquals(2, prefs("history").getInt("records", 0));
         assertEquals("10.25", prefs("history").getString("1", null));
         assertFalse(prefs("history").contains("2"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("2 $10.25;1 $1.5;", rows(historyController.get()));
     }
 
@@ -103,8 +101,7 @@ public class OtherScreensTest {
     @Test
     public void settingsShowStoreAndResetTheChoices() {
         prefs("settings").edit().putBoolean("format", false).commit();
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity activity = controller.get();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(((RadioButton) activity.findViewById(R.id.rdbHLYes)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.rdbFormatTwo)).isChecked());
         activity.findViewById(R.id.rdbHLNo).performClick();

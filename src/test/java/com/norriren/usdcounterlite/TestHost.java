@@ -16,6 +16,7 @@ import android.widget.ActivityChooserModel;
 import android.widget.ShareActionProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests need of the Android host: other apps, prefs and the window's own menu. */
@@ -39,8 +40,9 @@ class TestHost {
         try {
             if (type != null)
                 filter.addDataType(type);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+            ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packageManager.addActivityIfNotPresent(component);
+            packageManager.addIntentFilterForActivity(component, filter);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -52,7 +54,7 @@ class TestHost {
 
     /** The options menu that the activity's window built through onCreateOptionsMenu. */
     static Menu optionsMenu(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Object panel = ReflectionHelpers.callInstanceMethod(activity.getWindow(), "getPanelState",
                 from(int.class, Window.FEATURE_OPTIONS_PANEL), from(boolean.class, false));
         return ReflectionHelpers.getField(panel, "menu");
@@ -67,6 +69,11 @@ class TestHost {
     /** Presses a dialog button and lets the dialog's handler run it. */
     static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
+        idle();
+    }
+
+    /** Runs what the main looper has queued, such as a recreate or a dialog's click. */
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
