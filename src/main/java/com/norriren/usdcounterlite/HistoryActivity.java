@@ -20,8 +20,10 @@ import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class HistoryActivity extends Activity {
 
@@ -90,6 +92,8 @@ public class HistoryActivity extends Activity {
 		List<View> currencyList = new ArrayList<View>();
 		List<Button> deleteList = new ArrayList<Button>();
 		DecimalFormat df = new DecimalFormat("###.##");
+		// Always writes a point, so Double.parseDouble can read its result in every locale
+		DecimalFormat sumFormat = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
 		DecimalFormat fdf;
 
 		// Apply formatting based on global setting
@@ -114,7 +118,7 @@ public class HistoryActivity extends Activity {
 			amt = Double.parseDouble(prefs.getString(Integer.toString(recordCount - (i + 1)), "0"));
 			// Each amount is rounded to two decimals before being added, so the total matches the
 			// sum of the shown amounts. For example, 2.346 adds 2.35.
-			total += Double.parseDouble(df.format(amt));
+			total += Double.parseDouble(sumFormat.format(amt));
 
 			((TextView) currencyList.get(i).findViewById(R.id.txtNumbers)).setText(Integer.toString(recordCount - i));
 

@@ -100,9 +100,9 @@ public class MainActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 14 && shareProvider != null)
             shareProvider.setShareIntent(shareIntent);
         if (shareMenuItem != null) {
-            // The item is hidden when there is no result, or when no installed activity can handle
-            // the send intent.
-            if (resultView.getText() == null || resultView.getText().toString().equals(""))
+            // The item is hidden when there is no result, when the total is too big (total is 0 in
+            // both cases), or when no installed activity can handle the send intent.
+            if (resultView.getText() == null || resultView.getText().toString().equals("") || total == 0)
                 shareMenuItem.setVisible(false);
             else if (getApplicationContext().getPackageManager()
                     .queryIntentActivities(shareIntent, PackageManager.GET_RESOLVED_FILTER)
@@ -612,9 +612,11 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Dismissing before the window goes away avoids a leaked-window error when the activity is
-        // destroyed while the about dialog is open.
+        // destroyed while the about or records-full dialog is open.
         if (aboutDialog != null)
             aboutDialog.dismiss();
+        if (recordsFullDialog != null)
+            recordsFullDialog.dismiss();
     }
 
     /* Handles the action bar items */

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,15 @@ public class OtherScreensTest {
         assertEquals("$13.75", text(activity.getWindow().getDecorView(), R.id.txtTotalHistory));
         assertEquals(View.GONE, activity.findViewById(R.id.txtEmpty).getVisibility());
         assertTrue(activity.findViewById(R.id.btnDeleteAll).isEnabled());
+
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as the decimal separator
+        try {
+            activity = history("1.5", "2.0", "10.254");
+            assertEquals("$13,75", text(activity.getWindow().getDecorView(), R.id.txtTotalHistory));
+        } finally {
+            Locale.setDefault(previous);
+        }
     }
 
     @Test
