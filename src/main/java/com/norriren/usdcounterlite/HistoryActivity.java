@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -71,7 +72,7 @@ public class HistoryActivity extends Activity {
 		setContentView(R.layout.activity_history);
 
 		// Prepare share function
-		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 
 		String shareText = getString(R.string.noHistory);
@@ -82,7 +83,7 @@ public class HistoryActivity extends Activity {
 		Button btnDeleteAll = (Button) findViewById(R.id.btnDeleteAll);
 		btnDeleteAll.getBackground().setColorFilter(0xAAAAAAAA, PorterDuff.Mode.MULTIPLY);
 
-		prefs = getSharedPreferences("history", 0);
+		prefs = getSharedPreferences("history", MODE_PRIVATE);
 		editor = prefs.edit();
 
 		recordCount = prefs.getInt("records", 0);
@@ -97,7 +98,7 @@ public class HistoryActivity extends Activity {
 		DecimalFormat fdf;
 
 		// Apply formatting based on global setting
-		if (getSharedPreferences("settings", 0).getBoolean("format", true))
+		if (getSharedPreferences("settings", MODE_PRIVATE).getBoolean("format", true))
 			fdf = new DecimalFormat("$###,###.##");
 		else
 			fdf = df;
@@ -147,7 +148,7 @@ public class HistoryActivity extends Activity {
 		totalAmount.setText(fdf.format(total));
 		totalRecords.setText(Integer.toString(recordCount));
 
-		View footer = (View) findViewById(R.id.lytFooter);
+		View footer = findViewById(R.id.lytFooter);
 
 		footer.setContentDescription(getString(R.string.total) + " " + recordCount + " "
 				+ getString(R.string.totalAmount) + " " + fdf.format(total));
@@ -215,7 +216,7 @@ public class HistoryActivity extends Activity {
 		} else { // Attempt to show if exist
 
 			// Ensure system is able to handle share intent
-			itmShare.setVisible(!getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, 64)
+			itmShare.setVisible(!getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, PackageManager.GET_RESOLVED_FILTER)
 					.isEmpty());
 
 			if (Build.VERSION.SDK_INT >= 14) { // Share provider available
