@@ -90,22 +90,22 @@ public class HistoryActivity extends Activity {
 
 		LinearLayout lstHistory = (LinearLayout) findViewById(R.id.lstHistory);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		List<View> currencyList = new ArrayList<View>();
+		List<View> rowList = new ArrayList<View>();
 		List<Button> deleteList = new ArrayList<Button>();
 		DecimalFormat df = new DecimalFormat("###.##");
 		// Always writes a point, so Double.parseDouble can read its result in every locale
 		DecimalFormat sumFormat = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
-		DecimalFormat fdf;
+		DecimalFormat amountFormat;
 
 		// Apply formatting based on global setting
 		if (getSharedPreferences("settings", MODE_PRIVATE).getBoolean("format", true))
-			fdf = new DecimalFormat("$###,###.##");
+			amountFormat = new DecimalFormat("$###,###.##");
 		else
-			fdf = df;
+			amountFormat = df;
 
-		double total = 0; // Placeholder for run total
-		double amt; // Placeholder for conversion storage
-		String temp; // Placeholder for string storage
+		double total = 0; // Running total
+		double amt; // The record's amount
+		String amountText; // The record's amount as shown
 
 		shareText = getString(R.string.counted); // Start building share text
 
@@ -113,7 +113,7 @@ public class HistoryActivity extends Activity {
 		// first, so row i reads key recordCount-(i+1) and is labelled recordCount-i.
 		for (int i = 0; i < recordCount; i++) { // Populate history list
 
-			currencyList.add(inflater.inflate(R.layout.history_list_item, lstHistory, false));
+			rowList.add(inflater.inflate(R.layout.history_list_item, lstHistory, false));
 
 			// Acquire the record
 			amt = Double.parseDouble(prefs.getString(Integer.toString(recordCount - (i + 1)), "0"));
@@ -121,37 +121,37 @@ public class HistoryActivity extends Activity {
 			// sum of the shown amounts. For example, 2.346 adds 2.35.
 			total += Double.parseDouble(sumFormat.format(amt));
 
-			((TextView) currencyList.get(i).findViewById(R.id.txtNumbers)).setText(Integer.toString(recordCount - i));
+			((TextView) rowList.get(i).findViewById(R.id.txtNumbers)).setText(Integer.toString(recordCount - i));
 
-			deleteList.add((Button) currencyList.get(i).findViewById(R.id.btnDelete));
+			deleteList.add((Button) rowList.get(i).findViewById(R.id.btnDelete));
 			// The tag holds the storage key, not the shown label. With 3 records, the top row has
 			// label 3 and tag 2.
 			deleteList.get(i).setTag(recordCount - (i + 1));
 
-			temp = fdf.format(amt);
-			((TextView) currencyList.get(i).findViewById(R.id.txtAmounts)).setText(temp);
+			amountText = amountFormat.format(amt);
+			((TextView) rowList.get(i).findViewById(R.id.txtAmounts)).setText(amountText);
 
-			lstHistory.addView(currencyList.get(i));
+			lstHistory.addView(rowList.get(i));
 
 			deleteList.get(i).setOnClickListener(new RecordDeleteListener());
 
 			// The share text numbers rows from 1 starting with the newest record.
-			shareText += "\n" + (i + 1) + "   " + temp;
+			shareText += "\n" + (i + 1) + "   " + amountText;
 		}
 
-		shareText += "\n" + getString(R.string.total) + "   " + fdf.format(total);
+		shareText += "\n" + getString(R.string.total) + "   " + amountFormat.format(total);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
 		TextView totalAmount = (TextView) findViewById(R.id.txtTotalHistory);
 		TextView totalRecords = (TextView) findViewById(R.id.txtTotalRecords);
 
-		totalAmount.setText(fdf.format(total));
+		totalAmount.setText(amountFormat.format(total));
 		totalRecords.setText(Integer.toString(recordCount));
 
 		View footer = findViewById(R.id.lytFooter);
 
 		footer.setContentDescription(getString(R.string.total) + " " + recordCount + " "
-				+ getString(R.string.totalAmount) + " " + fdf.format(total));
+				+ getString(R.string.totalAmount) + " " + amountFormat.format(total));
 
 		// Disable delete all button if no records exist, otherwise hide the empty message
 		if (recordCount == 0) {
